@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.opengl.GLES20;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -19,6 +21,7 @@ import com.google.ads.AdView;
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.StrictPolicy;
 import com.google.android.vending.licensing.ValidationException;
 
 import java.io.IOException;
@@ -2176,6 +2179,17 @@ public void detachObjs()
 	//	Activity Lifecycle
 	//==================================
 		
+		@Override
+		protected void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			this.android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+			this.mObsfuscator = new AESObfuscator(SALT, this.getPackageName(), this.android_id);
+			this.mLicenseCheckerCallback = new MyLicenseCheckerCallback();
+			this.mChecker = new LicenseChecker(this, new StrictPolicy(), BASE64_PUBLIC_KEY);
+			this.mChecker.checkAccess(this.mLicenseCheckerCallback);
+		}
+
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{	
