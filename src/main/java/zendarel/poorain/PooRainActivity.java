@@ -1517,9 +1517,8 @@ public void detachObjs()
 				{
 			          	if(dialogType == UNLOCK_GAME)
 			          	{
-			    		    // Unlocking needs strictly more gems than the price, so having exactly
-			    		    // the price is not enough.
-			    		    if(stageGem[selectStage] < gemCount)
+			    		    // Unlocking needs at least as many gems as the price.
+			    		    if(stageGem[selectStage] <= gemCount)
 			    		    {
 			    		    	cashSound.play();
 			    		    	gemCount -= stageGem[selectStage];
