@@ -79,19 +79,9 @@ public class Entity implements IEntity
 		this.mY = pY;
 	}
 
-	public float getRed()
-	{
-		return this.mRed;
-	}
-
 	public float getGreen()
 	{
 		return this.mGreen;
-	}
-
-	public float getBlue()
-	{
-		return this.mBlue;
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue)

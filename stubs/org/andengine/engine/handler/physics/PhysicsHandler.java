@@ -26,9 +26,6 @@ public class PhysicsHandler implements IUpdateHandler
 	@Override
 	public void reset()
 	{
-		this.mVelocityX = 0;
-		this.mVelocityY = 0;
-		this.mAccelerationX = 0;
 	}
 
 	public float getVelocityX()
