@@ -11,6 +11,7 @@ public class AnimatedSprite extends TiledSprite
 {
 	private long[] mFrameDurations;
 	private int mFirstTileIndex;
+	private long mLoopMillis;
 	private int mLoopCount;
 	private long mAnimationMillis;
 	private boolean mAnimationRunning;
@@ -35,6 +36,7 @@ public class AnimatedSprite extends TiledSprite
 	private void startAnimation(final long[] pFrameDurations, final int pFirstTileIndex, final int pLoopCount)
 	{
 		this.mFrameDurations = pFrameDurations;
+		this.mLoopMillis = Arrays.stream(pFrameDurations).sum();
 		this.mFirstTileIndex = pFirstTileIndex;
 		this.mLoopCount = pLoopCount;
 		this.mAnimationMillis = 0;
@@ -59,15 +61,14 @@ public class AnimatedSprite extends TiledSprite
 		if(this.mAnimationRunning)
 		{
 			this.mAnimationMillis += Math.round(pSecondsElapsed * 1000);
-			final long loopMillis = Arrays.stream(this.mFrameDurations).sum();
 			int frame = this.mFrameDurations.length - 1;
-			if(this.mLoopCount >= 0 && this.mAnimationMillis >= loopMillis * this.mLoopCount)
+			if(this.mLoopCount >= 0 && this.mAnimationMillis >= this.mLoopMillis * this.mLoopCount)
 			{
 				this.mAnimationRunning = false;
 			}
 			else
 			{
-				long millis = this.mAnimationMillis % loopMillis;
+				long millis = this.mAnimationMillis % this.mLoopMillis;
 				for(frame = 0; millis >= this.mFrameDurations[frame]; frame++)
 				{
 					millis -= this.mFrameDurations[frame];
