@@ -158,6 +158,11 @@ public class Entity implements IEntity
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
+	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler)
+	{
+		return this.mUpdateHandlers.remove(pUpdateHandler);
+	}
+
 	public void registerEntityModifier(final IEntityModifier pEntityModifier)
 	{
 		this.mEntityModifiers.add(pEntityModifier);

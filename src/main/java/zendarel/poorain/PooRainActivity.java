@@ -1522,6 +1522,7 @@ public void detachObjs()
 			    		    {
 			    		    	cashSound.play();
 			    		    	gemCount -= stageGem[selectStage];
+			    		    	gemText.setText(PooRainActivity.intToString(gemCount, 3));
 			    		    	stageLock[selectStage] = false;
 			    		    	lockOverlay.setVisible(false);
 			    		    	lockLogo.setVisible(false);  	
@@ -2044,8 +2045,9 @@ public void detachObjs()
 														new AlphaModifier(1, 0, 1),
 														new ScaleModifier(1, 0.7f, 1))
 												, new MoveYModifier(0.5f, CAMERA_HEIGHT*0.5f - gameoverText.getHeight()*0.75f, CAMERA_HEIGHT*0.1f, gameOverListener));
-										// The same timer handler is registered again on every game
-										// over; reset restarts its one-shot 1 s countdown.
+										// The timer handler is registered once at a time; reset
+										// restarts its one-shot 1 s countdown.
+										mainScene.unregisterUpdateHandler(gameoverTimerHandler);
 										mainScene.registerUpdateHandler(gameoverTimerHandler);
 										gameoverTimerHandler.reset();
 									}
