@@ -386,7 +386,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 		this.splashScene.attachChild(this.splash);
 		
 		this.logo = new Sprite(0,0,this.logoTextureRegion,mEngine.getVertexBufferObjectManager());
-		this.logo.setPosition(850 - this.logo.getWidth(), 480 - this.logo.getHeight());
+		this.logo.setPosition(CAMERA_WIDTH - this.logo.getWidth(), CAMERA_HEIGHT - this.logo.getHeight());
 		this.splashScene.attachChild(this.logo);
 		
 	}
@@ -546,7 +546,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 		this.skull.setAlpha(0);
 		this.slippers.setAlpha(0);
 		this.roller.setAlpha(0);
-		this.helmet.setX(850*0.5f - basicHelmetTextureRegion.getWidth()*0.5f);
+		this.helmet.setX(CAMERA_WIDTH*0.5f - basicHelmetTextureRegion.getWidth()*0.5f);
 		this.helmet.setAlpha(1);
 		this.helmet.setCurrentTileIndex(0);
 		this.helmet.setFlippedHorizontal(true);
@@ -649,15 +649,15 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 		// The icon with more time left takes the leftmost slot.
 		if(poisonRemain > speedRemain)
 		{
-			this.skull.setX(144.5f);
-			this.slippers.setX(816/4);
-			this.roller.setX(816/4);
+			this.skull.setX(CAMERA_WIDTH * 0.17f);
+			this.slippers.setX(CAMERA_WIDTH * 0.24f);
+			this.roller.setX(CAMERA_WIDTH * 0.24f);
 		}
 		else
 		{
-			this.skull.setX(816/4);
-			this.slippers.setX(144.5f);
-			this.roller.setX(144.5f);
+			this.skull.setX(CAMERA_WIDTH * 0.24f);
+			this.slippers.setX(CAMERA_WIDTH * 0.17f);
+			this.roller.setX(CAMERA_WIDTH * 0.17f);
 		}
 		if(reverse)
 			this.skull.setAlpha(poisonRemain/poisonTime);
@@ -733,7 +733,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 	 */
 	public void loadAttributes() 
 	{
-		highScoreData=getSharedPreferences("HighScore", 0);  
+		highScoreData=getSharedPreferences("HighScore", MODE_PRIVATE);  
 		if(haveSave)
 		{
 			tapLeftText.setAlpha(0);
@@ -2369,7 +2369,7 @@ public void detachObjs()
 		// Preferences must be read before initMiscScenes, because the stage choice decides which
 		// background and helmet textures it builds.
 		mEngine.enableVibrator(this);
-		highScoreData=getSharedPreferences("HighScore", 0);  
+		highScoreData=getSharedPreferences("HighScore", MODE_PRIVATE);  
 		highScore[0] = highScoreData.getInt("Score0", 0);
 		highScore[1] = highScoreData.getInt("Score1", 0);
 		highScore[2] = highScoreData.getInt("Score2", 0);
