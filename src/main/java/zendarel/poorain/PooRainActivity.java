@@ -120,7 +120,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 	private float poisonTime = 15;
 	private float speedTime = 15;
 	private float bonusTime = 2;
-	private float initialDelay = (float) .12;
+	private float initialDelay = 0.12f;
 	private float ObjSpawnDelay = initialDelay;
 	private float scoreRng = 100;
 	private float poisonRemain;
@@ -745,7 +745,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 			this.life.setCurrentTileIndex(lifeRemain);		
 			isHit = highScoreData.getBoolean("IsHit", isHit);		
 			if(isHit)
-				this.helmet.setAlpha((float)0.5);
+				this.helmet.setAlpha(0.5f);
 			isBomb = highScoreData.getBoolean("IsBomb", isBomb);
 			score = highScoreData.getInt("Score", score);
 			bombCount = highScoreData.getInt("BombCount", bombCount);
