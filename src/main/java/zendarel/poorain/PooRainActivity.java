@@ -144,9 +144,8 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 	private int[] stageGem = {0, 50, 100, 150};
 	private int helpPage = 0;
 	private int dialogType = 0;
-	long[] animateTime;
-	private long[] animateTime1 = {100,100};
-	private long[] animateTime2 = {200,200};
+	private long[] fastAnimateTime = {100,100};
+	private long[] slowAnimateTime = {200,200};
 	private boolean haveSave = false;
 	private boolean clicked = false;
 	private boolean isHit = false;
@@ -443,7 +442,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 				{
 					obj[objIndex].setX((random.nextInt(85)*10) - poopTextureRegion.getWidth(1) / 2);
 					obj[objIndex].setY(-poopTextureRegion.getHeight());
-					obj[objIndex].animate(animateTime2, 0, 1, true);
+					obj[objIndex].animate(slowAnimateTime, 0, 1, true);
 				}
 				if(objType[objIndex] == POOP)
 				{
@@ -596,7 +595,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 				{
 					this.obj[i].setX((random.nextInt(85)*10) - poopTextureRegion.getWidth(1) / 2);
 					this.obj[i].setY(-poopTextureRegion.getHeight());
-					this.obj[i].animate(animateTime2, 0, 1, true);
+					this.obj[i].animate(slowAnimateTime, 0, 1, true);
 					this.objPhysicsHandler[i].setVelocityX(0.0f);
 					this.objPhysicsHandler[i].setAccelerationX(0.0f);
 				}
@@ -804,13 +803,13 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 					{
 						this.helmetPhysicsHandler.setVelocityX(this.helmetSpeed * -42.5f);
 						this.helmet.setFlippedHorizontal(false);
-						this.helmet.animate(animateTime1, 0, 1, true);
+						this.helmet.animate(fastAnimateTime, 0, 1, true);
 					}
 					else
 					{
 						this.helmetPhysicsHandler.setVelocityX(this.helmetSpeed * 42.5f);
 						this.helmet.setFlippedHorizontal(true);
-						this.helmet.animate(animateTime1, 0, 1, true);					
+						this.helmet.animate(fastAnimateTime, 0, 1, true);					
 					}
 					clicked = true;
 				}
@@ -820,13 +819,13 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 					{
 						this.helmetPhysicsHandler.setVelocityX(this.helmetSpeed * 42.5f);
 						this.helmet.setFlippedHorizontal(true);
-						this.helmet.animate(animateTime1, 0, 1, true);
+						this.helmet.animate(fastAnimateTime, 0, 1, true);
 					}
 					else
 					{
 						this.helmetPhysicsHandler.setVelocityX(this.helmetSpeed * -42.5f);
 						this.helmet.setFlippedHorizontal(false);
-						this.helmet.animate(animateTime1, 0, 1, true);					
+						this.helmet.animate(fastAnimateTime, 0, 1, true);					
 					}
 					clicked = true;
 				}
@@ -2159,7 +2158,7 @@ public void detachObjs()
 							objPhysicsHandler[i].setVelocityY(0);
 							if(objType[i] == POOP && obj[i].getCurrentTileIndex() < 2)
 							{
-								obj[i].animate(animateTime1, 2, 3, false);
+								obj[i].animate(fastAnimateTime, 2, 3, false);
 								if(helmet.getCurrentTileIndex() < 2)
 									score = score + 3;
 							}
