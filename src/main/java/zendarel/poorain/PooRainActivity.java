@@ -167,7 +167,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 	
 	AdView adView;
 	private BitmapTextureAtlas mBitmapTextureAtlas;
-	private ITexture fontTextureRegion;
+	private ITexture fontTexture;
 	private Font pauseFont;
 	private Font scoreFont;
 	private Font helpFont;
@@ -2310,33 +2310,33 @@ public void detachObjs()
 	{
 		FontFactory.setAssetBasePath("font/");
 		
-    	fontTextureRegion = new BitmapTextureAtlas(this.getTextureManager(), 512, 512);
+    	fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 512, 512);
         this.pauseFont = FontFactory.createFromAsset(
-        		this.getFontManager(), fontTextureRegion, this.getAssets(), 
+        		this.getFontManager(), fontTexture, this.getAssets(), 
         		"Noteworthy.ttc", PAUSE_FONT_SIZE, true, Color.WHITE);
         this.pauseFont.load();
 
-		fontTextureRegion = new BitmapTextureAtlas(this.getTextureManager(), 256, 256);
+		fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256);
         this.scoreFont = FontFactory.createFromAsset(
-        		this.getFontManager(), fontTextureRegion, this.getAssets(), 
+        		this.getFontManager(), fontTexture, this.getAssets(), 
         		"monof55.ttf", SCORE_FONT_SIZE, true, Color.WHITE);
         this.scoreFont.load();
         
-        fontTextureRegion = new BitmapTextureAtlas(this.getTextureManager(), 512, 512);
+        fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 512, 512);
         this.helpFont = FontFactory.createFromAsset(
-        		this.getFontManager(), fontTextureRegion, this.getAssets(), 
+        		this.getFontManager(), fontTexture, this.getAssets(), 
         		"Noteworthy.ttc", HELP_FONT_SIZE, true, Color.WHITE);
         this.helpFont.load();
 
-        fontTextureRegion = new BitmapTextureAtlas(this.getTextureManager(), 256, 256);
+        fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256);
         this.miscFont = FontFactory.createFromAsset(
-        		this.getFontManager(), fontTextureRegion, this.getAssets(), 
+        		this.getFontManager(), fontTexture, this.getAssets(), 
         		"Noteworthy.ttc", MISC_FONT_SIZE, true, Color.WHITE);
         this.miscFont.load();
         
-		fontTextureRegion = new BitmapTextureAtlas(this.getTextureManager(), 256, 256);
+		fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256);
         this.gemFont = FontFactory.createFromAsset(
-        		this.getFontManager(), fontTextureRegion, this.getAssets(), 
+        		this.getFontManager(), fontTexture, this.getAssets(), 
         		"monof55.ttf", GEM_FONT_SIZE, true, Color.WHITE);
         this.gemFont.load();
 	}
