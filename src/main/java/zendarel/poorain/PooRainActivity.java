@@ -178,7 +178,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 	private ITextureRegion titleTextureRegion;
 	private ITextureRegion frameTextureRegion;
 	private ITextureRegion crossTextureRegion;
-	private ITextureRegion frame2TextureRegion;
+	private ITextureRegion dialogFrameTextureRegion;
 	private ITextureRegion bombTextureRegion;
 	private ITextureRegion homeTextureRegion;
 	private ITextureRegion restartTextureRegion;
@@ -253,7 +253,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 	private Sound startSound;
 	private Sound yellSound;
 	private Sprite cross;
-	private Sprite frame2;
+	private Sprite dialogFrame;
 	private Sprite lockLogo;
 	private Rectangle lockOverlay;
 	
@@ -280,9 +280,9 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 	private Sprite leftArrow;
 	private Sprite rightArrow;
 	private Text bombText;
-	private Sprite bg,bg2;
+	private Sprite bg,menuBg;
 	private Text[] scoreBoard = new Text[5];
-	private Text[] scoreBoard2 = new Text[5];
+	private Text[] highScoreBoard = new Text[5];
 	private String[] scoreBoardString = new String[5];
 	private TiledSprite pause, resume;
 	private TiledSprite life;
@@ -868,7 +868,7 @@ public class PooRainActivity extends LayoutGameActivity implements IOnSceneTouch
 
 	public void attachObjs() 
 	{
-		menuScene.attachChild(this.bg2);
+		menuScene.attachChild(this.menuBg);
 		menuScene.attachChild(this.title);
 		menuScene.attachChild(this.trophy);
 		menuScene.attachChild(this.stage);
@@ -963,7 +963,7 @@ public void detachObjs()
 				pGLState.enableDither();
 			}
 		};
-		bg2 = new Sprite(0, 0, this.bgTextureRegion, mEngine.getVertexBufferObjectManager())
+		menuBg = new Sprite(0, 0, this.bgTextureRegion, mEngine.getVertexBufferObjectManager())
 		{
 			@Override
 			protected void preDraw(GLState pGLState, Camera pCamera)
@@ -975,9 +975,9 @@ public void detachObjs()
 		bg.setPosition(0, 0);
 		bg.setWidth(CAMERA_WIDTH);
 		bg.setHeight(CAMERA_HEIGHT);
-		bg2.setPosition(0, 0);
-		bg2.setWidth(CAMERA_WIDTH);
-		bg2.setHeight(CAMERA_HEIGHT);
+		menuBg.setPosition(0, 0);
+		menuBg.setWidth(CAMERA_WIDTH);
+		menuBg.setHeight(CAMERA_HEIGHT);
 		
 		helmet = new AnimatedSprite(CAMERA_WIDTH*0.5f - helmetTextureRegion.getWidth()*0.5f, CAMERA_HEIGHT*0.97f - helmetTextureRegion.getHeight()*1, helmetTextureRegion, getVertexBufferObjectManager());
 		helmetPhysicsHandler = new PhysicsHandler(helmet);
@@ -1001,7 +1001,7 @@ public void detachObjs()
 		highscoreText.setVisible(false);
 		for(int i = 0; i < 5; i++)
 	 	{
-			scoreBoard2[i].setVisible(false);
+			highScoreBoard[i].setVisible(false);
 	 	}
 		for(int i = 0; i < 4; i++)
 		{
@@ -1143,7 +1143,7 @@ public void detachObjs()
 		bg.setPosition(0, 0);
 		bg.setWidth(CAMERA_WIDTH);
 		bg.setHeight(CAMERA_HEIGHT);		
-		bg2 = new Sprite(0, 0, this.bgTextureRegion, mEngine.getVertexBufferObjectManager())
+		menuBg = new Sprite(0, 0, this.bgTextureRegion, mEngine.getVertexBufferObjectManager())
 		{
 			@Override
 			protected void preDraw(GLState pGLState, Camera pCamera)
@@ -1152,9 +1152,9 @@ public void detachObjs()
 				pGLState.enableDither();
 			}
 		};
-		bg2.setPosition(0, 0);
-		bg2.setWidth(CAMERA_WIDTH);
-		bg2.setHeight(CAMERA_HEIGHT);
+		menuBg.setPosition(0, 0);
+		menuBg.setWidth(CAMERA_WIDTH);
+		menuBg.setHeight(CAMERA_HEIGHT);
 		
 		this.title = new Sprite(CAMERA_WIDTH*0.5f - this.titleTextureRegion.getWidth() * 0.5f, CAMERA_HEIGHT * 0.4f - this.titleTextureRegion.getHeight() * 0.5f, this.titleTextureRegion, getVertexBufferObjectManager());
 		this.trophy = new Sprite(CAMERA_WIDTH * 0.85f - this.trophyTextureRegion.getWidth() * 0.5f, CAMERA_HEIGHT * 0.65f - this.trophyTextureRegion.getHeight() * 0.5f, this.trophyTextureRegion, getVertexBufferObjectManager())
@@ -1180,9 +1180,9 @@ public void detachObjs()
 											highscoreText.setVisible(true);
 											for(int i = 0; i < 5; i++)
 										 	{
-												scoreBoard2[i].setVisible(true);
+												highScoreBoard[i].setVisible(true);
 												scoreBoardString[i] = PooRainActivity.intToString(highScore[i], 7);
-												scoreBoard2[i].setText((i+1) + ". " + scoreBoardString[i]);
+												highScoreBoard[i].setText((i+1) + ". " + scoreBoardString[i]);
 										 	}
 											menuScene.setChildScene(frameScene, false, true, true);	
 											currentScene = SceneType.FRAME;
@@ -1214,7 +1214,7 @@ public void detachObjs()
 											highscoreText.setVisible(false);
 											for(int i = 0; i < 5; i++)
 										 	{
-												scoreBoard2[i].setVisible(false);
+												highScoreBoard[i].setVisible(false);
 										 	}
 											menuScene.setChildScene(frameScene, false, true, true);	
 											currentScene = SceneType.FRAME;
@@ -1254,7 +1254,7 @@ public void detachObjs()
 										if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
 										{
 											title.detachSelf();
-											bg2.detachSelf();
+											menuBg.detachSelf();
 											trophy.detachSelf();
 											book.detachSelf();
 											stage.detachSelf();
@@ -1432,7 +1432,7 @@ public void detachObjs()
 						}
 					};
 
-		frame2 = new Sprite(CAMERA_WIDTH*0.5f - frame2TextureRegion.getWidth()*0.5f, CAMERA_HEIGHT*0.55f - frame2TextureRegion.getHeight()*0.5f, this.frame2TextureRegion, getVertexBufferObjectManager());
+		dialogFrame = new Sprite(CAMERA_WIDTH*0.5f - dialogFrameTextureRegion.getWidth()*0.5f, CAMERA_HEIGHT*0.55f - dialogFrameTextureRegion.getHeight()*0.5f, this.dialogFrameTextureRegion, getVertexBufferObjectManager());
 
 		life = new TiledSprite(15.98f, CAMERA_HEIGHT * 0.017f, this.lifeTextureRegion, getVertexBufferObjectManager());
 		life.setCurrentTileIndex(lifeRemain);
@@ -1763,8 +1763,8 @@ public void detachObjs()
 	 	{
 			this.scoreBoard[i] = new TickerText(0, i*40+180, this.scoreFont, ((i+1) + ".0123456789"), new TickerText.TickerTextOptions(HorizontalAlign.CENTER, 19), getVertexBufferObjectManager());
 			this.scoreBoard[i].setX(CAMERA_WIDTH*0.5f - this.scoreBoard[i].getWidth()/2);
-			this.scoreBoard2[i] = new Text(0, i*40+180, this.scoreFont, ((i+1) + ".0123456789"), getVertexBufferObjectManager());
-			this.scoreBoard2[i].setX(CAMERA_WIDTH*0.5f - this.scoreBoard[i].getWidth()/2);
+			this.highScoreBoard[i] = new Text(0, i*40+180, this.scoreFont, ((i+1) + ".0123456789"), getVertexBufferObjectManager());
+			this.highScoreBoard[i].setX(CAMERA_WIDTH*0.5f - this.scoreBoard[i].getWidth()/2);
 
 	 	}
 	    this.restart = new Sprite(CAMERA_WIDTH * 0.75f - this.restartTextureRegion.getWidth() * 0.5f, CAMERA_HEIGHT * 0.75f - this.restartTextureRegion.getHeight() * 0.5f, this.restartTextureRegion, getVertexBufferObjectManager())
@@ -1905,12 +1905,12 @@ public void detachObjs()
 		 frameScene.attachChild(lockLogo);
 		 for(int i = 0; i < 5; i++)
 	 	 {
-			frameScene.attachChild(scoreBoard2[i]);
+			frameScene.attachChild(highScoreBoard[i]);
 	 	 }
 		 frameScene.attachChild(gemInv);
 	     frameScene.attachChild(gemInvText);
 
-		 dialogScene.attachChild(frame2);
+		 dialogScene.attachChild(dialogFrame);
 		 dialogScene.attachChild(dialogText);
 		 dialogScene.attachChild(confirmText);
 		 dialogScene.attachChild(cancelText);
@@ -2302,7 +2302,7 @@ public void detachObjs()
 	    this.lockTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, PooRainActivity.this, "lock.png", 0, 0);
 		this.mBitmapTextureAtlas.load();
 		mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 598, 213, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-	    this.frame2TextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, PooRainActivity.this, "frame2.png", 0, 0);
+	    this.dialogFrameTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, PooRainActivity.this, "frame2.png", 0, 0);
 		this.mBitmapTextureAtlas.load();
 	}
 	

@@ -184,7 +184,7 @@ public class PooRainActivityTest extends GameTest
 		this.tap("trophy");
 		final Scene menuScene = this.get("menuScene");
 		assertSame(this.get("frameScene"), menuScene.getChildScene());
-		final Text first = ((Text[]) this.get("scoreBoard2"))[0];
+		final Text first = ((Text[]) this.get("highScoreBoard"))[0];
 		assertTrue(first.isVisible());
 		assertEquals("1. 0001234", first.getText().toString());
 
